@@ -1,0 +1,5 @@
+package zallenia.panoramondo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

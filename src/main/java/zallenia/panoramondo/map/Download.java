@@ -1,0 +1,126 @@
+package zallenia.panoramondo.map;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class Download extends AsyncTask<String, Integer, String> {
+	ProgressDialog dlgProgress;
+    File geomsFile;
+    File indexFile;
+    String countryCode;
+    OnDownloadStatusListener endListener = null;
+    
+    public Download(ProgressDialog dlgProgress, File geomsFile, File indexFile, String countryCode)
+    {
+    	this.dlgProgress = dlgProgress;
+    	this.geomsFile = geomsFile;
+    	this.indexFile = indexFile;
+    	this.countryCode = countryCode;
+    }
+	@Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        dlgProgress.show();
+    }
+
+    @Override
+    protected String doInBackground(String... sUrl) {
+       try {
+           URL urlGeoms = new URL(sUrl[0] + countryCode + "geoms.dat");
+           URLConnection connGeoms = urlGeoms.openConnection();
+           connGeoms.connect();
+           int lenGeoms = connGeoms.getContentLength();
+           
+           URL urlIndex = new URL(sUrl[0] + countryCode + "index.dat");
+           URLConnection connIndex = urlIndex.openConnection();
+           connIndex.setConnectTimeout(30000);
+           connIndex.connect();
+           int lenIndex = connIndex.getContentLength();
+           int lenToDo = lenGeoms+lenIndex;
+           dlgProgress.setMax(lenToDo);
+
+           // input stream to read file - with 8k buffer
+           InputStream input = new BufferedInputStream(urlGeoms.openStream());
+
+           // Output stream to write file
+           OutputStream output = new FileOutputStream(geomsFile);
+
+           byte data[] = new byte[1024];
+           long done = 0;
+           int count;
+
+           while ((count = input.read(data)) != -1) {
+              done += count;
+              publishProgress((int)done);
+              // writing data to file
+              output.write(data, 0, count);
+           }
+           output.flush();
+           output.close();
+           input.close();
+
+           input = new BufferedInputStream(urlIndex.openStream());
+           output = new FileOutputStream(indexFile);
+           while ((count = input.read(data)) != -1) {
+              done += count;
+              publishProgress((int)done);
+              // writing data to file
+              output.write(data, 0, count);
+           }
+           output.flush();
+           output.close();
+           input.close();
+
+        } catch (Exception e) {
+            String s = e.getMessage();
+            if(endListener != null)
+            	endListener.onDownloadError();
+            return(s);
+        }
+
+      return("ok");
+    }
+
+    @Override
+    protected void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
+            dlgProgress.setProgress(progress[0]);
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        try {
+        	dlgProgress.dismiss();
+        } catch (Exception ex) {}
+        if(endListener != null)
+        	endListener.onDownloadCompleted();
+    }
+
+    @Override
+    protected void onCancelled() {
+        try {
+        	dlgProgress.dismiss();
+        } catch (Exception ex) {}
+        if(endListener != null)
+        	endListener.onDownloadCancelled();
+    }
+	public void setEndListener(OnDownloadStatusListener endListener) {
+		this.endListener = endListener;
+	}
+
+	public interface OnDownloadStatusListener
+	{
+		public void onDownloadCompleted();
+		public void onDownloadError();
+		public void onDownloadCancelled();
+	}
+
+}
