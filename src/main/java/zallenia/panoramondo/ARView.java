@@ -31,6 +31,8 @@ public class ARView extends View
 	{
 		String testoFumetto;
 		float bx, by, x, y, tx, ty;
+		Paint sfondo;
+		int coloreTesto;
 	}
 	
 	class Occlusioni
@@ -382,6 +384,8 @@ public class ARView extends View
 					        	iFumetto.ty = ty;
 					        	iFumetto.x = mcw + dx;
 					        	iFumetto.y = scy + dz;
+					        	iFumetto.sfondo = sfondo;
+					        	iFumetto.coloreTesto = ps.getColor();
 					        	
 					        	if (tx + tw > 0 && tx < cw && ty + th > 0 && ty < ch)	// se almeno parte del testo del fumetto rientra in cornice
 					        	{
@@ -418,6 +422,8 @@ public class ARView extends View
 			        for (int i = vecFumetti.size() - 1; i > -1; i--)
 			        {
 				        InfoFumetti iFumetto = vecFumetti.get(i);
+				        sfondo = iFumetto.sfondo;
+				        ps.setColor(iFumetto.coloreTesto);
 			        	canvas.save();
 				        canvas.rotate(-45, iFumetto.tx, minYtesto);
 				        

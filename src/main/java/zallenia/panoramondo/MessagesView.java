@@ -281,6 +281,7 @@ public class MessagesView extends View {
 				}
 				clickToccato = false;
 			} else {
+				boolean scelto = okToccato || noToccato || shareToccato;
 				if (okToccato) {
 					statoTasti = true;
 					// Ok keeps the file and has the media scanner index it.
@@ -314,7 +315,7 @@ public class MessagesView extends View {
 					statoTasti = true;
 				}
 				
-				if ((okToccato || noToccato || shareToccato) && eventsCallback != null)
+				if (scelto && eventsCallback != null)
 					eventsCallback.onChoosingEnd();
 			}			
 		}
