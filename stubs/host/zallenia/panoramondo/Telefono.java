@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
 
@@ -64,8 +65,11 @@ public class Telefono {
 	 */
 	public static void rivolto(Panoramondo app, double gradi) {
 		double d = Math.toRadians(gradi);
-		invia(app, Sensor.TYPE_ACCELEROMETER, 9.81f, 0, 0);
-		invia(app, Sensor.TYPE_MAGNETIC_FIELD, -40f, (float) (22 * Math.sin(d)), (float) (-22 * Math.cos(d)));
+		// Held still for a moment, so that the smoothing settles.
+		for (int i = 0; i < 20; i++) {
+			invia(app, Sensor.TYPE_ACCELEROMETER, 9.81f, 0, 0);
+			invia(app, Sensor.TYPE_MAGNETIC_FIELD, -40f, (float) (22 * Math.sin(d)), (float) (-22 * Math.cos(d)));
+		}
 	}
 
 	/** One sensor event, with the clock's time as its timestamp. */
@@ -95,6 +99,14 @@ public class Telefono {
 		Bitmap immagine = Bitmap.createBitmap(vista.getWidth(), vista.getHeight(), Bitmap.Config.ARGB_8888);
 		vista.draw(new Canvas(immagine));
 		return immagine;
+	}
+
+	/** A finger's tap on a view. */
+	public static void tocca(View vista, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		vista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		vista.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The user taps one of a dialog's buttons. */
