@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Start, GPS prompt and menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +43,13 @@ public class PanoramondoTest {
 		controller.pause();
 		assertFalse(shadowOf(sm).hasListener(app.orientationListener));
 		assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(app.gpsListener));
+	}
+
+	@Test
+	public void withoutASimTheCountryIsUnknown() {
+		Panoramondo app = Robolectric.buildActivity(Panoramondo.class).setup().get();
+		assertEquals(app.getString(R.string.msgSIMMancante), ShadowToast.getTextOfLatestToast());
+		assertNull(app.cartography);
 	}
 
 	private AlertDialog promptGps(ActivityController<Panoramondo> controller) {
