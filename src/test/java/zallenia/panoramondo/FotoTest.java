@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import zallenia.panoramondo.dualknobslider.RangeSeekBar;
+
 import java.io.File;
 import java.time.Duration;
 
@@ -70,7 +72,7 @@ public class FotoTest {
 		assertEquals(app.arView.getHeight(), salvata.getHeight());
 		// The title's orange at the top right and the compass strip's blue at the bottom over the
 		// camera's picture.
-		assertColore(Color.rgb(250, 160, 30), salvata.getPixel(salvata.getWidth() - ARView.margine - 10, RangeSeekBarAltezza() / 2));
+		assertColore(Color.rgb(250, 160, 30), salvata.getPixel(salvata.getWidth() - ARView.margine - 10, RangeSeekBar.heightSfondo / 2));
 		assertColore(Color.rgb(30, 60, 110), salvata.getPixel(20, salvata.getHeight() - 2 * ARView.margine - 10));
 		ARView.InfoFumetti cristallo = app.arView.vecFumetti.get(0);
 		// Inside the label, which is turned 45 degrees up from its text's start.
@@ -81,10 +83,6 @@ public class FotoTest {
 		assertTrue(foto.exists());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(foto.getPath()));
 		tornaAllaFotocamera();
-	}
-
-	private static int RangeSeekBarAltezza() {
-		return zallenia.panoramondo.dualknobslider.RangeSeekBar.heightSfondo;
 	}
 
 	static void assertColore(int atteso, int colore) {
