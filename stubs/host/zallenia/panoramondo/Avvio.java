@@ -31,7 +31,6 @@ public class Avvio {
 		AlertDialog domanda = ShadowAlertDialog.getLatestAlertDialog();
 		if (domanda != null && domanda.isShowing())
 			Telefono.clic(domanda, DialogInterface.BUTTON_POSITIVE);
-		Telefono.rivolto(app, Double.parseDouble(System.getProperty("direzione", "0")));
 		Telefono.posizione(app, Double.parseDouble(System.getProperty("lat", "46.5405")),
 				Double.parseDouble(System.getProperty("lon", "12.1357")),
 				Double.parseDouble(System.getProperty("alt", "1224")));
@@ -41,11 +40,11 @@ public class Avvio {
 			}
 		});
 		Telefono.rivolto(app, Double.parseDouble(System.getProperty("direzione", "0")));
-		Bitmap immagine = Telefono.disegna(app.getWindow().getDecorView());
-		FileOutputStream png = new FileOutputStream(System.getProperty("png", "panoramondo.png"));
-		immagine.compress(Bitmap.CompressFormat.PNG, 100, png);
+		String file = System.getProperty("png", "panoramondo.png");
+		FileOutputStream png = new FileOutputStream(file);
+		Telefono.disegna(app.getWindow().getDecorView()).compress(Bitmap.CompressFormat.PNG, 100, png);
 		png.close();
 		server.ferma();
-		System.out.println(app.vecLocalita.size() + " places in range; screen written to " + System.getProperty("png", "panoramondo.png"));
+		System.out.println(app.vecLocalita.size() + " places in range; screen written to " + file);
 	}
 }

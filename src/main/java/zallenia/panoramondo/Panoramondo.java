@@ -259,8 +259,10 @@ public class Panoramondo extends Activity implements AREvents, HudEvents, Downlo
 	 */
 	void mostraMappa() {
 		Location qui = gpsListener.curLocation;
+		if (qui == null)
+			return;
 		for (Comune comune : vecLocalita)
-			if (comune.getID() == arView.idTappato && qui != null) {
+			if (comune.getID() == arView.idTappato) {
 				Location luogo = new Location(LocationManager.GPS_PROVIDER);
 				luogo.setLatitude(comune.getLatitudine());
 				luogo.setLongitude(comune.getLongitudine());
