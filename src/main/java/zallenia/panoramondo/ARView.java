@@ -290,7 +290,7 @@ public class ARView extends View
 		        		}
 			        	 
 			        	nome = sb.toString();
-		        		comune.name_dist = sb.append(" " + dist).toString();
+		        		comune.name_dist = sb.toString();
 			        	
 			        	/** calcolo la differenza delle longitudini */
 		        		double dLong = comune.radLongitudine - gpsListener.radLongitude;

@@ -280,10 +280,13 @@ public class CustomCameraView  extends SurfaceView implements SurfaceHolder.Call
 			photoPath = sdImageMainDirectory.toString()  + imgName;
         	FileOutputStream fileOutputStream = new FileOutputStream(photoPath);	        
         	BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-        	result.compress(Bitmap.CompressFormat.JPEG, iQuality, bos);
+        	try {
+        		result.compress(Bitmap.CompressFormat.JPEG, iQuality, bos);
         	
-        	bos.flush();
-        	bos.close();
+        		bos.flush();
+        	} finally {
+        		bos.close();
+        	}
 	       
 	        return true;    
 	        
@@ -294,7 +297,7 @@ public class CustomCameraView  extends SurfaceView implements SurfaceHolder.Call
     		Toast.makeText(context, context.getString(R.string.msg_memoria_insufficiente), Toast.LENGTH_SHORT).show();
     	}  
     	
-    	return true;
+    	return false;
 	    
     }
 

@@ -455,9 +455,10 @@ public class ListaPaesi extends Activity {
 							//
 							fGeoms.delete();
 							fIndex.delete();
-							// The next getView reads "scaricati", so this row stays unchecked
-							// after scrolling or recycling, and its size suffix is dropped.
+							// getView reads "scaricati": told of the change, the list draws this
+							// row again unchecked and without its size suffix.
 							scaricati.remove(key); //Lo tolgo dai paesi scaricati
+							((ArrayAdapter<?>) listView.getAdapter()).notifyDataSetChanged();
 							//
 							sName.setChecked(false); //Levo la spunta
 							sName.invalidate();

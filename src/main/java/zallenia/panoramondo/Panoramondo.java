@@ -238,16 +238,14 @@ public class Panoramondo extends Activity implements AREvents, HudEvents, Downlo
 	}
 
 	public void onDownloadCompleted() {
-		// After an error the files are gone, and the download counts as interrupted.
-		if (fGeoms.exists() && fIndex.exists())
-			apriCartografia();
-		else
-			onDownloadCancelled();
+		apriCartografia();
 	}
 
 	public void onDownloadError() {
+		// Files that came part way are dropped, and the download counts as interrupted.
 		fGeoms.delete();
 		fIndex.delete();
+		onDownloadCancelled();
 	}
 
 	public void onDownloadCancelled() {
@@ -289,9 +287,12 @@ public class Panoramondo extends Activity implements AREvents, HudEvents, Downlo
 		cameraView.isShoting = true;
 		cameraView.camera.takePicture(null, null, new Camera.PictureCallback() {
 			public void onPictureTaken(byte[] data, Camera camera) {
-				cameraView.StoreByteImage(data, 90, false);
-				messagesView.checkPhotoOrientation();
-				messagesView.showLastPhotoPreview(cameraView.getPhotoPath());
+				if (cameraView.StoreByteImage(data, 90, false)) {
+					messagesView.checkPhotoOrientation();
+					messagesView.showLastPhotoPreview(cameraView.getPhotoPath());
+				} else
+					// The failure has been toasted: there is no photo to choose for, so the camera runs again.
+					onChoosingEnd();
 				messagesView.invalidate();
 				cameraView.isShoting = false;
 			}

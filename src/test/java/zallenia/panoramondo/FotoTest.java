@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -105,6 +106,15 @@ public class FotoTest {
 		Intent invio = scelta.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, invio.getAction());
 		assertEquals(foto.getPath(), ((android.net.Uri) invio.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+		tornaAllaFotocamera();
+	}
+
+	@Test
+	public void aPhotoThatCannotBeSavedShowsNoPreviewAndTheCameraRunsAgain() {
+		// A folder stands where the photo of this second goes, so the photo cannot be written.
+		File cartella = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/Panoramondo");
+		assertTrue(new File(cartella, "Panoramondo" + System.currentTimeMillis() / 1000 + ".jpg").mkdir());
+		tocca(app.messagesView.recBottone);
 		tornaAllaFotocamera();
 	}
 }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.annotation.GraphicsMode.Mode.NATIVE;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import zallenia.panoramondo.map.Cartography;
 import zallenia.panoramondo.map.Comune;
+import zallenia.panoramondo.map.Download;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,5 +102,25 @@ public class MappeTest {
 		Telefono.avvia(server.url(), false, false);
 		Telefono.clic(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(app.getString(R.string.msgDownloadInterrotto), ShadowToast.getTextOfLatestToast());
+
+		// The listener hears of the error alone, on the main thread, where it may show it.
+		final List<String> ascoltato = new ArrayList<String>();
+		Download download = new Download(new ProgressDialog(app), app.fGeoms, app.fIndex, "italia");
+		download.setEndListener(new Download.OnDownloadStatusListener() {
+			public void onDownloadCompleted() {
+				ascoltato.add("completed");
+			}
+
+			public void onDownloadError() {
+				ascoltato.add(Looper.myLooper() == Looper.getMainLooper() ? "error" : "error off the main thread");
+			}
+
+			public void onDownloadCancelled() {
+				ascoltato.add("cancelled");
+			}
+		});
+		download.execute(server.url());
+		assertTrue(Telefono.attendi(() -> download.getStatus() == AsyncTask.Status.FINISHED));
+		assertEquals("[error]", ascoltato.toString());
 	}
 }

@@ -36,26 +36,33 @@ public class Cartography {
 		fgeom = new RandomAccessFile(geomFileName, "r");
 		findex = new RandomAccessIndexFile(indexFileName, "r");
 
-		byte[] md5IndexFile = new byte[16];
-		byte[] md5IndexGeom = new byte[16];
-		byte[] md5GeomFile = new byte[16];
+		try {
+			byte[] md5IndexFile = new byte[16];
+			byte[] md5IndexGeom = new byte[16];
+			byte[] md5GeomFile = new byte[16];
 
-		fgeom.read(md5GeomFile);
-		findex.read(md5IndexFile);
-		findex.read(md5IndexGeom);
+			fgeom.read(md5GeomFile);
+			findex.read(md5IndexFile);
+			findex.read(md5IndexGeom);
 
-		MD5.check(md5GeomFile, md5IndexGeom);
+			MD5.check(md5GeomFile, md5IndexGeom);
 		
-		PAGE_ROWS = findex.readInt();
-		PAGE_COLS = findex.readInt();
-		PAGE_WIDTH = findex.readInt();
-		PAGE_HEIGHT = findex.readInt();
-		PAGE_COUNT = PAGE_ROWS * PAGE_COLS;
+			PAGE_ROWS = findex.readInt();
+			PAGE_COLS = findex.readInt();
+			PAGE_WIDTH = findex.readInt();
+			PAGE_HEIGHT = findex.readInt();
+			PAGE_COUNT = PAGE_ROWS * PAGE_COLS;
 
-		GEO_MIN_X = fgeom.readFloat();
-		GEO_MIN_Y = fgeom.readFloat();
-		GEO_MAX_X = fgeom.readFloat();
-		GEO_MAX_Y = fgeom.readFloat();
+			GEO_MIN_X = fgeom.readFloat();
+			GEO_MIN_Y = fgeom.readFloat();
+			GEO_MAX_X = fgeom.readFloat();
+			GEO_MAX_Y = fgeom.readFloat();
+		} catch (IOException e) {
+			// A refused pair of files is never handed out, so nothing else could close them.
+			fgeom.close();
+			findex.close();
+			throw e;
+		}
 
 		pages = new HashMap<Integer, Page>();
 	}
@@ -96,7 +103,7 @@ public class Cartography {
 
 	public static Comune position = null;
 	ArrayList<Comune> loadNeighborhood(float x, float y, int w, int h, float fromRay, float toRay) throws IOException {
-		int minDist = 999999;
+		float minDist = 999999;
 		int row = (int) (100000 * y - GEO_MIN_Y * 100000) / PAGE_HEIGHT;
 		int col = (int) (100000 * x - GEO_MIN_X * 100000) / PAGE_WIDTH;
 
@@ -130,7 +137,7 @@ public class Cartography {
 					float dist = road.distFrom(x, y);
 					if(dist <= minDist)
 					{
-					minDist = (int) dist;
+					minDist = dist;
 					tempc = road;
 					}
 					if(road != null && dist >= fromRay && dist <= toRay)

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -33,6 +34,8 @@ public class Download extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... sUrl) {
+       InputStream input = null;
+       OutputStream output = null;
        try {
            URL urlGeoms = new URL(sUrl[0] + countryCode + "geoms.dat");
            URLConnection connGeoms = urlGeoms.openConnection();
@@ -48,10 +51,10 @@ public class Download extends AsyncTask<String, Integer, String> {
            dlgProgress.setMax(lenToDo);
 
            // input stream to read file - with 8k buffer
-           InputStream input = new BufferedInputStream(urlGeoms.openStream());
+           input = new BufferedInputStream(urlGeoms.openStream());
 
            // Output stream to write file
-           OutputStream output = new FileOutputStream(geomsFile);
+           output = new FileOutputStream(geomsFile);
 
            byte data[] = new byte[1024];
            long done = 0;
@@ -81,9 +84,18 @@ public class Download extends AsyncTask<String, Integer, String> {
 
         } catch (Exception e) {
             String s = e.getMessage();
-            if(endListener != null)
-            	endListener.onDownloadError();
+            // The listener hears of the error in onPostExecute, on the UI thread.
             return(s);
+        } finally {
+            // After an error in a copy loop its streams are still open.
+            try {
+                if (input != null)
+                    input.close();
+            } catch (IOException ex) {}
+            try {
+                if (output != null)
+                    output.close();
+            } catch (IOException ex) {}
         }
 
       return("ok");
@@ -100,8 +112,10 @@ public class Download extends AsyncTask<String, Integer, String> {
         try {
         	dlgProgress.dismiss();
         } catch (Exception ex) {}
-        if(endListener != null)
+        if(endListener != null && "ok".equals(result))
         	endListener.onDownloadCompleted();
+        else if(endListener != null)
+        	endListener.onDownloadError();
     }
 
     @Override
