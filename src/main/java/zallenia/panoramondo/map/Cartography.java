@@ -82,17 +82,15 @@ public class Cartography {
 	{
 		if(x < this.GEO_MIN_X || x > this.GEO_MAX_X || y < this.GEO_MIN_Y || y > this.GEO_MAX_Y)
 			return null;
-		return loadNeighborhood(x, y, 1, 1, (float) 0.0, ray);
+		return loadNeighborhood(x, y, 1, 1, 0, ray);
 	}
 
 	public ArrayList<Comune> query(float x, float y, float fromRay, float toRay) throws IOException
 	{
 		if(x < this.GEO_MIN_X || x > this.GEO_MAX_X || y < this.GEO_MIN_Y || y > this.GEO_MAX_Y)
 			return null;
-		ArrayList<Comune> list;
 		int ampiezza = (int)(toRay / 10000) + 1;
-		list = loadNeighborhood(x, y, ampiezza, ampiezza, fromRay, toRay);
-		return list;
+		return loadNeighborhood(x, y, ampiezza, ampiezza, fromRay, toRay);
 	}
 
 	int getPageIndex(float x, float y) {
@@ -125,27 +123,27 @@ public class Cartography {
 		Page page_tmp;
 		Comune tempc = null;
 		ArrayList<Comune> reslist = new ArrayList<Comune>();
-    	// Getting roads from the pages
+    	// Getting places from the pages
 		for (int i = rmin; i <= rmax; i++) {
 			for (int j = cmin; j <= cmax; j++) {
 				page_tmp = getPage(PAGE_COLS * i + j);
-				LinkedList<Comune> roadList = page_tmp.roads;
-				// gets the neighbor roads for the specified square
-				Iterator<Comune> it = roadList.iterator();
+				LinkedList<Comune> placeList = page_tmp.places;
+				// gets the neighbor places for the specified square
+				Iterator<Comune> it = placeList.iterator();
 				while (it.hasNext()) {
-					Comune road = it.next();
-					float dist = road.distFrom(x, y);
+					Comune place = it.next();
+					float dist = place.distFrom(x, y);
 					if(dist <= minDist)
 					{
 					minDist = dist;
-					tempc = road;
+					tempc = place;
 					}
-					if(road != null && dist >= fromRay && dist <= toRay)
+					if(place != null && dist >= fromRay && dist <= toRay)
 					{
 					// insert keeping the list sorted by distance
 					int idx;
-					for (idx = 0; idx < reslist.size() && road.distanza >= reslist.get(idx).distanza; idx++);
-					reslist.add(idx, road);
+					for (idx = 0; idx < reslist.size() && place.distanza >= reslist.get(idx).distanza; idx++);
+					reslist.add(idx, place);
 					}
 				}
 				
@@ -178,8 +176,7 @@ public class Cartography {
 	}
 
 	Comune getComune(long offset) throws IOException {
-		Comune road = loadComune(offset);
-		return road;
+		return loadComune(offset);
 	}
 
 	Page loadPage(int pid) throws IOException {
@@ -187,44 +184,44 @@ public class Cartography {
 		page.id = pid;
 		//caricao l'indice iniziale della pagina
 		findex.seek(MapFormat.getOffset(pid));
-		long roadPtr = findex.readInt5();
+		long placePtr = findex.readInt5();
 		long nextPtr = findex.readInt5();
 
 		if (nextPtr != 0 && nextPtr < MapFormat.getOffset(PAGE_COUNT))
 			throw new RuntimeException();
-		if (roadPtr != 0)
-			page.roads.add(getComune(roadPtr));
+		if (placePtr != 0)
+			page.places.add(getComune(placePtr));
 		//vado a tutte le posizioni connese alla prima
 		while (nextPtr != 0) {
 			findex.seek(nextPtr);
-			roadPtr = findex.readInt5();
+			placePtr = findex.readInt5();
 			nextPtr = findex.readInt5();
-			if (roadPtr != 0)
-				page.roads.add(getComune(roadPtr));
+			if (placePtr != 0)
+				page.places.add(getComune(placePtr));
 		}
 		return page;
 	}
 
 	Comune loadComune(long offset) throws IOException {
-		Comune road = new Comune();
+		Comune place = new Comune();
 		fgeom.seek(offset);
-		road.id 		= fgeom.readLong();
+		place.id 		= fgeom.readLong();
 		int lungdenom = fgeom.readInt(); 
 		if (lungdenom < 0 || lungdenom > fgeom.length() - fgeom.getFilePointer())
 			throw new IOException("Invalid name length: " + lungdenom);
 		byte den[] =  new byte[lungdenom];
 		fgeom.read(den);
-		road.denominazione = new String(den, "LATIN1");
-		road.altitudine = fgeom.readInt();
-		road.longitudine = fgeom.readFloat();
-		road.latitudine  = fgeom.readFloat();
-		road.tipo  		= fgeom.readByte();
-		return road;
+		place.denominazione = new String(den, "LATIN1");
+		place.altitudine = fgeom.readInt();
+		place.longitudine = fgeom.readFloat();
+		place.latitudine  = fgeom.readFloat();
+		place.tipo  		= fgeom.readByte();
+		return place;
 	}
 
 	class Page {
 		int id;
-		LinkedList<Comune> roads = new LinkedList<Comune>();
+		LinkedList<Comune> places = new LinkedList<Comune>();
 	}
 	
 }

@@ -34,8 +34,8 @@ public class Comune {
 	public float getLatitudine(){
 		return latitudine;
 	}
-	public boolean eq(Comune road){
-		return (road != null && id == road.id);
+	public boolean eq(Comune place){
+		return (place != null && id == place.id);
 	}
 	public float getDistance(){
 		return distanza;
@@ -45,25 +45,21 @@ public class Comune {
 	}
 	public float distFrom(float lng, float lat)
 	{
-	    double dist2 = 0;
 		// haversine distance in metres
 		double R = 6371d;
 	    double dLat = Math.toRadians(latitudine - lat);
 	    double dLng = Math.toRadians(longitudine - lng);
 	    float lat1 = (float)Math.toRadians(lat);
-	    float lng1 = (float)Math.toRadians(lng);
 	    radLatitudine = (float) Math.toRadians(latitudine);
 	    radLongitudine = (float) Math.toRadians(longitudine);
-	    float lat2 = (float)Math.toRadians(latitudine);
 
 	    double a = Math.sin(dLat/2) * Math.sin(dLat/2) +
-	            Math.cos(lat1) * Math.cos(lat2) * 
+	            Math.cos(lat1) * Math.cos(radLatitudine) * 
 	            Math.sin(dLng/2) * Math.sin(dLng/2);
 	    double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a)); 
 	    double d = R * c * 1000;
 	    distanza = (float) d;
-	    dist2 = d;
-		return (float) dist2;
+		return distanza;
 	}
 	public float angleFrom(float lng, float lat)
 	{
