@@ -5,14 +5,13 @@ public class Earth {
 	public final static float RADIUS = 6378137;
 	
 	public static float[] project(float lon, float lat) {
-		float x = (float) lon * RADIUS;
-		float y = (float) RADIUS * (float)(Math.log((1.0f + Math.sin(lat)) / (1 - Math.sin(lat))))/2;
+		float x = lon * RADIUS;
+		float y = RADIUS * (float) Math.log((1.0f + Math.sin(lat)) / (1 - Math.sin(lat))) / 2;
 		return new float[]{x, y};
 	}	
 	
 	public static float angleProject(float angle) {
-			float x = (float) ( Math.abs(RADIUS*Math.sin(Math.toRadians(angle))) );
-		return x;
+		return (float) Math.abs(RADIUS * Math.sin(Math.toRadians(angle)));
 	}
 
 	public static float[] unproject(float x, float y) {
