@@ -16,15 +16,15 @@ public class Download extends AsyncTask<String, Integer, String> {
 	ProgressDialog dlgProgress;
     File geomsFile;
     File indexFile;
-    String countryCode;
+    String prefix;
     OnDownloadStatusListener endListener = null;
     
-    public Download(ProgressDialog dlgProgress, File geomsFile, File indexFile, String countryCode)
+    public Download(ProgressDialog dlgProgress, File geomsFile, File indexFile, String prefix)
     {
     	this.dlgProgress = dlgProgress;
     	this.geomsFile = geomsFile;
     	this.indexFile = indexFile;
-    	this.countryCode = countryCode;
+    	this.prefix = prefix;
     }
 	@Override
     protected void onPreExecute() {
@@ -37,12 +37,12 @@ public class Download extends AsyncTask<String, Integer, String> {
        InputStream input = null;
        OutputStream output = null;
        try {
-           URL urlGeoms = new URL(sUrl[0] + countryCode + "geoms.dat");
+           URL urlGeoms = new URL(sUrl[0] + prefix + "geoms.dat");
            URLConnection connGeoms = urlGeoms.openConnection();
            connGeoms.connect();
            int lenGeoms = connGeoms.getContentLength();
            
-           URL urlIndex = new URL(sUrl[0] + countryCode + "index.dat");
+           URL urlIndex = new URL(sUrl[0] + prefix + "index.dat");
            URLConnection connIndex = urlIndex.openConnection();
            connIndex.setConnectTimeout(30000);
            connIndex.connect();
@@ -83,9 +83,8 @@ public class Download extends AsyncTask<String, Integer, String> {
            input.close();
 
         } catch (Exception e) {
-            String s = e.getMessage();
             // The listener hears of the error in onPostExecute, on the UI thread.
-            return(s);
+            return e.getMessage();
         } finally {
             // After an error in a copy loop its streams are still open.
             try {
