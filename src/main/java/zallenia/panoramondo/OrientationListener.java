@@ -66,7 +66,7 @@ public class OrientationListener implements SensorEventListener {
             case Sensor.TYPE_GYROSCOPE:
             	// The fused orientation is seeded with the last accelerometer and magnetometer
             	// angles, and it comes back in radians.
-            	if (Build.VERSION.SDK_INT >= 9) {
+            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             		sensorFusion.setAccMagOrientation(orientVals);
             		sensorFusion.gyroFunction(sensorEvent);
             		sensorFusion.calculateFusedOrientation();
@@ -172,9 +172,8 @@ public class OrientationListener implements SensorEventListener {
 	public static int getScreenOrientation(Display display) {
 		// Equal width and height counts as square. Otherwise the shorter side decides between
 		// portrait and landscape.
-		int rotation = display.getWidth() == display.getHeight() ? Configuration.ORIENTATION_SQUARE : 
+		return display.getWidth() == display.getHeight() ? Configuration.ORIENTATION_SQUARE : 
 			display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT :
 				Configuration.ORIENTATION_LANDSCAPE;
-		return rotation;
 	}    
 }
