@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
+import android.util.DisplayMetrics;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
@@ -74,7 +75,7 @@ public class AROverlay extends Overlay {
 				// Worked out once, on the first draw, since density comes from the canvas. Integer
 				// division gives 2 for 240 and 1 for 160; a result of 0 repeats this on the next
 				// draw.
-				cfDensita = canvas.getDensity()/120;
+				cfDensita = canvas.getDensity() / DisplayMetrics.DENSITY_LOW;
 				ntext.setTextSize(10*cfDensita);
 			}
 		if (gpsListener != null) 
