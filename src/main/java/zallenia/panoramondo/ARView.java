@@ -52,7 +52,7 @@ public class ARView extends View
 	int metaBussolaPx = 0;
 	int larghezzaBussolaPx = 0;
 	float distTestoFumetto = 0;
-	Bitmap imgBussola1 = null;
+	Bitmap imgBussola = null;
 	Bitmap imgAgo = null;
 	Bitmap icoPosition = null, icoAltitude = null, icoTarget = null, icoCalendar = null, icoClock = null;
 	int icow;							// larghezza delle icone
@@ -96,7 +96,7 @@ public class ARView extends View
         final DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Density factor with 120 dpi as the base: 120 dpi gives 1, 160 gives about 1.33, 240
         // gives 2, 320 gives about 2.67. Every size below is multiplied by it.
-        cfDensita =	dm.densityDpi / 120.0f;
+        cfDensita =	(float) dm.densityDpi / DisplayMetrics.DENSITY_LOW;
         
         tfArial = Typeface.createFromAsset(context.getAssets(), "arialn.ttf");
         pInfo = new Paint();
@@ -149,7 +149,7 @@ public class ARView extends View
         oraAttuale = new Time();
         oraAttuale.setToNow();
         
-	    imgBussola1 =((BitmapDrawable)this.getResources().getDrawable(R.drawable.bussola2)).getBitmap();
+	    imgBussola =((BitmapDrawable)this.getResources().getDrawable(R.drawable.bussola2)).getBitmap();
 	    imgAgo = ((BitmapDrawable)this.getResources().getDrawable(R.drawable.ago)).getBitmap();
 	    icoPosition = ((BitmapDrawable)this.getResources().getDrawable(R.drawable.i_location)).getBitmap();
 	    icoAltitude = ((BitmapDrawable)this.getResources().getDrawable(R.drawable.i_altitudine)).getBitmap();
@@ -159,7 +159,7 @@ public class ARView extends View
 	    
 	    icow = icoPosition.getWidth();
 
-	    bmpWidth = imgBussola1.getWidth();
+	    bmpWidth = imgBussola.getWidth();
 	    // Compass pixels per degree, assuming the bitmap spans 360 degrees. For example, a 720 px
 	    // wide bitmap gives 2 px per degree.
 	    cf = bmpWidth / 360.0f;
@@ -198,8 +198,8 @@ public class ARView extends View
 		int cw = canvas.getWidth();
 		int ch = canvas.getHeight();
 		int mcw = cw >> 1;
-		final int bsw = imgBussola1.getWidth();
-		final int bsh = imgBussola1.getHeight();
+		final int bsw = imgBussola.getWidth();
+		final int bsh = imgBussola.getHeight();
 
         // The compass is never wider than half the canvas.
         larghezzaBussolaPx = ((mcw < bsw) ? mcw : bsw);
@@ -266,12 +266,12 @@ public class ARView extends View
 			        	
 			        	// lat2 e alt2 sono latitudine e altitudine del luogo
 			        	float lat2 = comune.radLatitudine;
-			        	float alt2 = (float) comune.getAltitudine();
+			        	float alt2 = comune.getAltitudine();
 
 			        	int distance = (int) (Utility.distFromRadians(gpsListener.radLatitude, gpsListener.radLongitude, comune.radLatitudine, comune.radLongitudine));
 			        	
-	        			String dist = "",  punti = "";
-	        			StringBuilder sb = new StringBuilder(nome + punti);
+	        			String dist = "";
+	        			StringBuilder sb = new StringBuilder(nome);
 			        	if (Panoramondo.bMostraDistanza)
 			        	{
 			        		/** formatto la distanza del monte dall'utente */
@@ -489,16 +489,16 @@ public class ARView extends View
 	        // Bussola e ago
             canvas.save();
 	        canvas.clipRect(scx - metaBussolaPx + margine, (int)yb + margine, metaBussolaPx + scx - margine, (int) yb + margine + bsh);
-	        canvas.drawBitmap(imgBussola1, xb, yb + margine, null);
+	        canvas.drawBitmap(imgBussola, xb, yb + margine, null);
 	        // The scrolling bitmap can leave a gap on one side of the clip window. If its left
 	        // edge is inside the window, a copy is drawn to its left; otherwise, if it ends before
 	        // the window's right edge, a copy is drawn to its right.
 	        if (xb > scx - metaBussolaPx) {
 	        	float nxb = xb - bsw;
-	        	canvas.drawBitmap(imgBussola1, nxb, yb + margine, null);
+	        	canvas.drawBitmap(imgBussola, nxb, yb + margine, null);
 	        } else if (xb + bsw < metaBussolaPx + scx) {
 	        	float nxb = xb + bsw;
-	        	canvas.drawBitmap(imgBussola1, nxb, yb + margine, null);
+	        	canvas.drawBitmap(imgBussola, nxb, yb + margine, null);
 	        }
 	        canvas.drawBitmap(imgAgo, scx - agc, yb + margine, null);
 	        canvas.restore();
@@ -516,8 +516,8 @@ public class ARView extends View
 	public boolean onTouchEvent(MotionEvent event) 
 	{
     	int eventaction = event.getAction();
-	    int dx =(int)event.getX(); 
-	    int dy =(int)event.getY();
+	    int x =(int)event.getX(); 
+	    int y =(int)event.getY();
 	    
 	    /** intercetto l'evento del tocco */
 	    if (eventaction == MotionEvent.ACTION_DOWN)
@@ -528,7 +528,7 @@ public class ARView extends View
 	    		toccato = true;
 			    for(int i = 0; i < vecTextBounds.size(); i++)
 			    {
-			    	if (vecTextBounds.get(i).areaTesto.contains(dx, dy))	// controllo se si e' toccato un testo sul riquadro
+			    	if (vecTextBounds.get(i).areaTesto.contains(x, y))	// controllo se si e' toccato un testo sul riquadro
 			    	{
 			    		idTappato = vecTextBounds.get(i).id;
 					    toccato = false;

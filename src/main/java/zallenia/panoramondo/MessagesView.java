@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -30,7 +31,7 @@ import java.io.File;
  */
 public class MessagesView extends View {
 	long prima=0, ora=0;
-	int npunti = 0, alfaalfa = 125;
+	int npunti = 0, alfa = 125;
 	int intermittenza = 0;
 	boolean showLoading = false, showSearch=false, showOrientation=false, 
 	toccato=false, statoTasti = false; 
@@ -70,7 +71,7 @@ public class MessagesView extends View {
 		int dpi = context.getResources().getDisplayMetrics().densityDpi;
 		// Scale factor relative to 120 dpi. At 240 dpi it is 2.0, so margine becomes 14 px and the
 		// text size 36 px.
-		float cfDensita = (float) dpi/120.0f;
+		float cfDensita = (float) dpi / DisplayMetrics.DENSITY_LOW;
 		margine = (int) (7.0f * cfDensita);
 
 		//font per messaggi su schermo
@@ -160,9 +161,9 @@ public class MessagesView extends View {
 
 				// The alpha always stays in 100..226, because the modulo gives 0..126 before the
 				// offset is added. Starting from 125, the first frame gives 108.
-				alfaalfa = ((alfaalfa + 10) % 127) + 100;
-				ps.setAlpha(alfaalfa);
-				pInfo.setAlpha(alfaalfa);
+				alfa = ((alfa + 10) % 127) + 100;
+				ps.setAlpha(alfa);
+				pInfo.setAlpha(alfa);
 				if (showLoading) {
 					canvas.drawText(
 							getResources().getString(R.string.msgCaricamento),
@@ -255,8 +256,8 @@ public class MessagesView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		final int eventaction = event.getAction();
-		final int dx = (int) event.getX();
-		final int dy = (int) event.getY();
+		final int x = (int) event.getX();
+		final int y = (int) event.getY();
 
 		// Down and move events recompute the pressed flags from the current point, so sliding off
 		// a button releases it before the finger lifts.
@@ -265,11 +266,11 @@ public class MessagesView extends View {
 				&& !toccato) {
 			toccato=true;			
 			if (statoTasti) {
-				clickToccato = recBottone.contains(dx, dy);
+				clickToccato = recBottone.contains(x, y);
 			} else {
-				okToccato = recOk.contains(dx, dy);
-				noToccato = recNo.contains(dx, dy);
-				shareToccato = recShare.contains(dx, dy);
+				okToccato = recOk.contains(x, y);
+				noToccato = recNo.contains(x, y);
+				shareToccato = recShare.contains(x, y);
 			}
 			toccato=false;
 		}
