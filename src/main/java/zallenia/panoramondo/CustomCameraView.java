@@ -106,11 +106,11 @@ public class CustomCameraView  extends SurfaceView implements SurfaceHolder.Call
     			// aspect ratio.
     			optimalSize = getOptimalPreviewSize(sizes, w, h);
     			parameters.setPictureSize(optimalSize.width, optimalSize.height);
-    			int degrees = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
+    			int rotation = ((Activity)context).getWindowManager().getDefaultDisplay().getRotation();
     			int result = 0;
     			// Maps screen rotation to camera orientation: an upright screen (ROTATION_0) turns
     			// the preview 90 degrees, and ROTATION_270 turns it 180.
-    			switch (degrees) {
+    			switch (rotation) {
             		case Surface.ROTATION_0: 
             			result = 90;
             			parameters.set("orientation", "portrait");
@@ -162,12 +162,12 @@ public class CustomCameraView  extends SurfaceView implements SurfaceHolder.Call
      * Calls setDisplayOrientation by reflection, and any exception ends the call silently.
      */
     protected void setDisplayOrientation(Camera camera, int angle){
-        Method downPolymorphic;
+        Method method;
         try
         {
-            downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
-            if (downPolymorphic != null)
-                downPolymorphic.invoke(camera, new Object[] { angle });
+            method = camera.getClass().getMethod("setDisplayOrientation", new Class[] { int.class });
+            if (method != null)
+                method.invoke(camera, new Object[] { angle });
         }
         catch (Exception ignored) { }        
     }
