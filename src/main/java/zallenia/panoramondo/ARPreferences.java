@@ -57,16 +57,16 @@ public class ARPreferences extends PreferenceActivity {
 						Integer nmax = Integer
 								.parseInt((String) newValue);
 
-						int vmax;
+						int vmin;
 						boolean bgps = chkGPS.getSharedPreferences().getBoolean("prefCentro", true);
 						// With GPS as centre the end may be 1, otherwise it must be at least 2.
 						// Returning false rejects smaller values.
 						if (bgps)
-							vmax = 1;
+							vmin = 1;
 						else
-							vmax = 2;
+							vmin = 2;
 						
-						if (nmax >= vmax) {
+						if (nmax >= vmin) {
 							sPassato = true;
 
 							// Moves start below the new end; with GPS it goes to the first entry.
